@@ -1,0 +1,1 @@
+package de.zenlario.hochzeit_android.FRAMEWORK.UserAuthentification
