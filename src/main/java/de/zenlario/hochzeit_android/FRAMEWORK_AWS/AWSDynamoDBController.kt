@@ -45,11 +45,11 @@ class AWSDynamoDBController: DataProviderInterface  {
      */
     fun configure(awsCognitoController: AWSCognitoController) {
 
-        this.ddbClient = AmazonDynamoDBClient(awsCognitoController.getCredentialsProvider() as AWSCredentialsProvider)
+        this.ddbClient = AmazonDynamoDBClient(awsCognitoController.credentialsProvider as AWSCredentialsProvider)
 
         // The region must be set on the client before the mapper sends any request. Otherwise the
         // SDK default endpoint is used.
-        this.ddbClient.setRegion(Region.getRegion(awsCognitoController.getRegion()))
+        this.ddbClient.setRegion(Region.getRegion(awsCognitoController.region))
 
         // The mapper keeps this client, so later region or credential changes on ddbClient apply
         // to every mapper call.

@@ -34,7 +34,7 @@ class AWSS3Controller : ObjectProviderInterface {
      */
     public fun configure(awsCognitoController: AWSCognitoController, context: Context) {
         s3 = AmazonS3Client(awsCognitoController.credentialsProvider)
-        s3.setRegion(Region.getRegion(awsCognitoController.getRegion()))
+        s3.setRegion(Region.getRegion(awsCognitoController.region))
         transferUtility = TransferUtility(s3, context)
     }
 

@@ -73,7 +73,7 @@ class ContainerActivity : AppCompatActivity() {
     }
 
     private fun processConfig() {
-        val appConfig = AppConfigController.getInstance().getConfig()
+        val appConfig = AppConfigController.instance.config
 
         if (appConfig.showUpdateAvailableInfo) {
             // A missing version becomes the empty string, and any non-empty local version compares
@@ -188,7 +188,7 @@ class ContainerActivity : AppCompatActivity() {
      */
     private fun setupViewPager(viewPager: ViewPager) {
 
-        val config = AppConfigController.getInstance().getConfig()
+        val config = AppConfigController.instance.config
 
         val adapter = ViewPagerAdapter(supportFragmentManager)
         infosFragment = InfosFragment()

@@ -97,11 +97,11 @@ class LaunchActivity : AppCompatActivity() {
      */
 
     private fun setupAppConfig() {
-        AppConfigController.getInstance().setupAppConfigController(this, objectProvider)
+        AppConfigController.instance.setupAppConfigController(this, objectProvider)
     }
 
     private fun downloadAppConfig() {
-        AppConfigController.getInstance().applicationDidFinishLaunching() {
+        AppConfigController.instance.applicationDidFinishLaunching() {
             // Runs once the controller reports the launch download as finished, and then evaluates
             // the config.
             processConfig()
@@ -109,7 +109,7 @@ class LaunchActivity : AppCompatActivity() {
     }
 
     private fun processConfig() {
-        val appConfig = AppConfigController.getInstance().getConfig()
+        val appConfig = AppConfigController.instance.config
 
         manipulateConfigForTesting(appConfig)
 

@@ -124,7 +124,7 @@ class UploadActivity : AppCompatActivity() {
 		val uploader = PhotoUploader(this, this.dataProvider, objectProvider)
 
 		// Set callback
-		uploader.setPostUpdateOnFullImage { filename: String, progress: Int ->
+		uploader.postUpdateOnFullImage = { filename: String, progress: Int ->
 
 			for (index in 0..(uploadItems.size - 1)) {
 				// Extract filename of current item

@@ -72,8 +72,8 @@ public class InfoFragmentCellAdapter extends BaseAdapter {
     }
 
     /**
-     * The layout is hard-wired to positions 0 to 9; data must be ordered to match, e.g. row 7 must
-     * hold title, street and city. Any position past 9 falls to cell_time.
+     * The layout is hard-wired to positions 0 to 9; data must be ordered to match, e.g. rows 4 and 5
+     * must hold title, street and city. Any position past 9 falls to cell_time.
      */
     @Override
     public int getItemViewType(int position) {
@@ -86,8 +86,8 @@ public class InfoFragmentCellAdapter extends BaseAdapter {
             case 1:
             case 2: return cell_contact;
             case 4:
-            case 5: return cell_hotel;
-            case 7: return cell_address;
+            case 5: return cell_address;
+            case 7: return cell_hotel;
             case 9: return cell_program;
         }
         return cell_time;
@@ -123,7 +123,7 @@ public class InfoFragmentCellAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.cell_header, null);
         }
 
-        final TextView title = (TextView) convertView.findViewById(R.id.infoCellTitle);
+        final TextView title = (TextView) convertView.findViewById(R.id.headerTextView);
         title.setText(data.get(position).get(0));
 
         return convertView;

@@ -152,7 +152,7 @@ class PicsFragment : Fragment(), MaterialSearchBar.OnSearchActionListener {
     //Open camera and take a new picture or get it from gallery.
     fun showUploadAlert(view: View){
 
-        val config = AppConfigController.getInstance().config
+        val config = AppConfigController.instance.config
 
         if (!config.photoUploadEnabled){
             val configBouncerTitle = config.photoUploadBouncerTitle ?: "Hochladen deaktiviert"

@@ -110,13 +110,13 @@ class SettingsActivity : AppCompatActivity() {
         val uploadOnWlanOnly = sharedPrefs.getBoolean(uploadEnabledKey, false)
         settingsItems.add(SettingsCellModel("Fotos nur in WLAN hochladen", SettingsCellAdapter.itemTypeSwitchCell, uploadOnWlanOnly, this::setUploadInNetworkDisabled) )
 
-        // Button cells pass false and null for the switch state and switch handler, and give their
+        // Button cells pass false and an empty switch handler for the switch state and action, and give their
         // click action as the last argument.
-        settingsItems.add(SettingsCellModel("Lokale Dateien löschen", SettingsCellAdapter.itemTypeDestructiveButton, false,null, this::showDeleteDataAlert))
+        settingsItems.add(SettingsCellModel("Lokale Dateien löschen", SettingsCellAdapter.itemTypeDestructiveButton, false, {}, this::showDeleteDataAlert))
         settingsItems.add(SettingsCellModel("Erlaube das runterladen oder hochladen von Fotos nur über WLAN, indem du die Schalter umlegst. Beschränkst du das Herunterladen von Fotos auf WLAN, werden die Thumbnails trotzdem im mobilen Netz geladen. Wenn du alle lokalen Daten löschst, werden diese erneut heruntergeladen, wenn du sie benötigst.", SettingsCellAdapter.itemTypeSectionDivider))
         settingsItems.add(SettingsCellModel("Weiteres", SettingsCellAdapter.itemTypeHeader))
-        settingsItems.add(SettingsCellModel("Problem melden", SettingsCellAdapter.itemTypeSupportButton, false,null, this::sendMail) )
-        settingsItems.add(SettingsCellModel("Verwendete Grafiken", SettingsCellAdapter.itemTypeCreditsButton, false,null, this::startCreditsActivity) )
+        settingsItems.add(SettingsCellModel("Problem melden", SettingsCellAdapter.itemTypeSupportButton, false, {}, this::sendMail) )
+        settingsItems.add(SettingsCellModel("Verwendete Grafiken", SettingsCellAdapter.itemTypeCreditsButton, false, {}, this::startCreditsActivity) )
     }
 
     private fun setupRecyclerView() {
