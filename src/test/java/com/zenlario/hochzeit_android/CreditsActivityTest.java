@@ -19,10 +19,7 @@ public class CreditsActivityTest {
     @Test
     public void showsEightCreditsWithCreatorLicenceAndSite() {
         CreditsActivity activity = Robolectric.setupActivity(CreditsActivity.class);
-        RecyclerView list = activity.findViewById(R.id.credits_activity_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        RecyclerView list = TestSupport.laidOut(activity.findViewById(R.id.credits_activity_recycler_view));
 
         assertEquals(8, list.getAdapter().getItemCount());
         View first = list.getLayoutManager().findViewByPosition(0);

@@ -2,16 +2,30 @@ package com.zenlario.hochzeit_android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenlario.hochzeit_android.CONTROLLER.AWSRessources;
 import com.zenlario.hochzeit_android.FRAMEWORK.ObjectProvider.ObjectProviderContext;
+import com.zenlario.hochzeit_android.MODEL.ConstantsKt;
+import com.zenlario.hochzeit_android.VIEW.Activity.ContainerActivity;
+import com.zenlario.hochzeit_android.VIEW.Activity.LaunchActivity;
 
 import de.zenlario.hochzeit_android.FRAMEWORK_AWS.AWSCognitoController;
 import de.zenlario.hochzeit_android.FRAMEWORK_AWS.AWSS3Controller;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +58,63 @@ final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts the app as Android does and returns the intent of the screen it moves on to. */
+    static Intent launchApp() {
+        ShadowActivity launch = shadowOf(Robolectric.setupActivity(LaunchActivity.class));
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = launch.getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The main screen as the launch opens it. */
+    static ContainerActivity mainScreen() {
+        return Robolectric.buildActivity(ContainerActivity.class, launchApp()).setup().get();
+    }
+
+    /** Stores what the intro stores when a guest finished it under that name. */
+    static void introDoneAs(String username) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(ConstantsKt.getPrefsFilename(), Context.MODE_PRIVATE)
+                .edit().putString("username", username).putBoolean("firstStart", false).commit();
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static String latestDialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        return title != null ? title.getText().toString() : shadowOf((android.app.AlertDialog) dialog).getTitle().toString();
+    }
+
+    static String latestDialogMessage() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    /** Lays a list out tall enough that every row has a view. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    /** The first view below root that shows that text. */
+    static <T extends TextView> T withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            @SuppressWarnings("unchecked") T found = (T) root;
+            return found;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static JSONObject seededConfig() throws Exception {
