@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,12 +16,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenlario.hochzeit_android.CONTROLLER.AWSRessources;
+import com.zenlario.hochzeit_android.CONTROLLER.PhotoUploader;
 import com.zenlario.hochzeit_android.FRAMEWORK.ObjectProvider.ObjectProviderContext;
+import com.zenlario.hochzeit_android.MODEL.AWSPhotoEntry;
 import com.zenlario.hochzeit_android.MODEL.ConstantsKt;
 import com.zenlario.hochzeit_android.VIEW.Activity.ContainerActivity;
 import com.zenlario.hochzeit_android.VIEW.Activity.LaunchActivity;
 
+import de.selvavel.zenlario.hochzeit_android.FRAMEWORK.DataProvider.MPaginatedObjectDownloadOutput;
+import de.zenlario.hochzeit_android.FRAMEWORK.DataProvider.DataProviderContext;
+import de.zenlario.hochzeit_android.FRAMEWORK.DataProvider.MTask;
+import de.zenlario.hochzeit_android.FRAMEWORK.DataProvider.RequestType;
 import de.zenlario.hochzeit_android.FRAMEWORK_AWS.AWSCognitoController;
+import de.zenlario.hochzeit_android.FRAMEWORK_AWS.AWSDynamoDBController;
 import de.zenlario.hochzeit_android.FRAMEWORK_AWS.AWSS3Controller;
 
 import org.json.JSONObject;
@@ -26,15 +36,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /** Helpers for tests that run the app against the AWS stand-ins of stubs/aws. */
 final class TestSupport {
@@ -122,24 +137,90 @@ final class TestSupport {
                 Paths.get("stubs/aws/seed/hochzeit-production-appconfig.json")), StandardCharsets.UTF_8));
     }
 
-    /** Puts a config file into the config bucket through the app's own S3 controller. */
-    static void uploadConfig(Context context, JSONObject config) throws Exception {
+    /** The app's own S3 controller, wired as App.setupDagger wires it. */
+    static AWSS3Controller s3() {
+        Context context = RuntimeEnvironment.getApplication();
         AWSCognitoController cognito = new AWSCognitoController();
         cognito.configure(context);
         AWSS3Controller s3 = new AWSS3Controller();
         s3.configure(cognito, context);
-        File file = new File(context.getCacheDir(), "upload-config.json");
-        Files.write(file.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
-        AtomicReference<Boolean> result = new AtomicReference<>();
-        ObjectProviderContext upload = new ObjectProviderContext(AWSRessources.Companion.getConfigBucketName(),
-                AWSRessources.Companion.getConfigFilename(), file, (key, percent) -> Unit.INSTANCE);
-        s3.uploadObject(upload, success -> {
-            result.set(success);
+        return s3;
+    }
+
+    /** The app's own DynamoDB controller, wired as App.setupDagger wires it. */
+    static AWSDynamoDBController dynamoDB() {
+        AWSCognitoController cognito = new AWSCognitoController();
+        cognito.configure(RuntimeEnvironment.getApplication());
+        AWSDynamoDBController dynamoDB = new AWSDynamoDBController();
+        dynamoDB.configure(cognito);
+        return dynamoDB;
+    }
+
+    /** Runs one of the app's calls that report through a completion and waits for its answer. */
+    static <T> T await(Consumer<Function1<T, Unit>> call) {
+        AtomicReference<T> result = new AtomicReference<>();
+        call.accept(value -> {
+            result.compareAndSet(null, value);
             return Unit.INSTANCE;
         });
         waitUntil(() -> result.get() != null);
-        if (!result.get()) {
+        return result.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> List<T> scan(Class<T> type, String table) {
+        MTask<MPaginatedObjectDownloadOutput> task = await(done ->
+                dynamoDB().fetch(new DataProviderContext(type, RequestType.scan), table, done));
+        return (List<T>) (List<?>) task.getResult().getItems();
+    }
+
+    static boolean download(String bucket, String key, File into) {
+        return await(done -> s3().downloadObject(new ObjectProviderContext(bucket, key, into, null), done));
+    }
+
+    /** Puts a config file into the config bucket through the app's own S3 controller. */
+    static void uploadConfig(Context context, JSONObject config) throws Exception {
+        File file = new File(context.getCacheDir(), "upload-config.json");
+        Files.write(file.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+        ObjectProviderContext upload = new ObjectProviderContext(AWSRessources.Companion.getConfigBucketName(),
+                AWSRessources.Companion.getConfigFilename(), file, (key, percent) -> Unit.INSTANCE);
+        if (!TestSupport.<Boolean>await(done -> s3().uploadObject(upload, done))) {
             throw new AssertionError("Config upload failed");
         }
+    }
+
+    static void wifiOff() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** A small JPEG file. */
+    static File jpeg(File folder, String name) throws Exception {
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Uploads a photo as that guest through the app's PhotoUploader, from the cache folder. */
+    static AWSPhotoEntry uploadPhoto(String uploader, String name) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        introDoneAs(uploader);
+        File photo = jpeg(context.getCacheDir(), name + ".jpg");
+        File thumbnail = jpeg(context.getCacheDir(), name + "_thumbnail.jpg");
+        PhotoUploader photoUploader = new PhotoUploader(context, dynamoDB(), s3());
+        if (!TestSupport.<Boolean>await(done -> photoUploader.upload(photo.getPath(), thumbnail.getPath(), done))) {
+            throw new AssertionError("Photo upload failed");
+        }
+        AWSPhotoEntry entry = new AWSPhotoEntry();
+        entry.setFilename(photo.getName());
+        entry.setBucketName(AWSRessources.Companion.getPhotoBucketName());
+        entry.setThumbnailFilename(thumbnail.getName());
+        entry.setThumbnailBucketName(AWSRessources.Companion.getThumbnailBucketName());
+        entry.setUploaderName(uploader);
+        return entry;
     }
 }

@@ -473,14 +473,14 @@ class PicsFragment : Fragment(), MaterialSearchBar.OnSearchActionListener {
         username = username.replace(" ", "_")
 
         val timestamp = Calendar.getInstance().getTime()
-        // The name is built from the username with spaces replaced by "_" plus a timestamp to the
-        // second. For example, "Max Muster" at 14:03:09 on 01.02.2020 gives
-        // "Max_Muster_01.02.2020_14_03_09". Two files made within the same second get the same
-        // name.
+        // The name is built from the username with spaces replaced by "_", a timestamp to the
+        // second and the photo's place among the photos queued now, so that photos picked together
+        // get names of their own. For example, the first of "Max Muster"'s photos at 14:03:09 on
+        // 01.02.2020 gives "Max_Muster_01.02.2020_14_03_09_0".
         val dateFormater = SimpleDateFormat("dd.MM.yyyy_HH_mm_ss")
         val timeString = dateFormater.format(timestamp)
 
-        return "$username" + '_' + "$timeString"
+        return "$username" + '_' + "$timeString" + '_' + listOfFullImagePaths.size
     }
 
 
