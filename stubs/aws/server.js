@@ -38,7 +38,7 @@ const pool = seed.cognito;
 const tokenKey = crypto.randomBytes(32);
 const issuer = `https://cognito-idp.${pool.region}.amazonaws.com/${pool.userPoolId}`;
 const loginKey = `cognito-idp.${pool.region}.amazonaws.com/${pool.userPoolId}`;
-const identities = new Map(); // identity id -> username or null
+const identities = new Set(); // identity ids handed out by GetId
 
 class CognitoError extends Error {
   constructor(type, message) {
@@ -114,8 +114,9 @@ const cognitoActions = {
 
   'AWSCognitoIdentityService.GetId'(body) {
     if (body.IdentityPoolId !== pool.identityPoolId) throw new CognitoError('ResourceNotFoundException', 'Identity pool not found.');
+    loggedInUser(body.Logins);
     const identityId = `${pool.region}:${crypto.randomUUID()}`;
-    identities.set(identityId, loggedInUser(body.Logins));
+    identities.add(identityId);
     return { IdentityId: identityId };
   },
 

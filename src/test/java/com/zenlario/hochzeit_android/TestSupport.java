@@ -137,22 +137,23 @@ final class TestSupport {
                 Paths.get("stubs/aws/seed/hochzeit-production-appconfig.json")), StandardCharsets.UTF_8));
     }
 
+    private static AWSCognitoController cognito() {
+        AWSCognitoController cognito = new AWSCognitoController();
+        cognito.configure(RuntimeEnvironment.getApplication());
+        return cognito;
+    }
+
     /** The app's own S3 controller, wired as App.setupDagger wires it. */
     static AWSS3Controller s3() {
-        Context context = RuntimeEnvironment.getApplication();
-        AWSCognitoController cognito = new AWSCognitoController();
-        cognito.configure(context);
         AWSS3Controller s3 = new AWSS3Controller();
-        s3.configure(cognito, context);
+        s3.configure(cognito(), RuntimeEnvironment.getApplication());
         return s3;
     }
 
     /** The app's own DynamoDB controller, wired as App.setupDagger wires it. */
     static AWSDynamoDBController dynamoDB() {
-        AWSCognitoController cognito = new AWSCognitoController();
-        cognito.configure(RuntimeEnvironment.getApplication());
         AWSDynamoDBController dynamoDB = new AWSDynamoDBController();
-        dynamoDB.configure(cognito);
+        dynamoDB.configure(cognito());
         return dynamoDB;
     }
 
