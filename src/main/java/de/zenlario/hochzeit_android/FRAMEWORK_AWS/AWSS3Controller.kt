@@ -151,15 +151,12 @@ class AWSS3Controller : ObjectProviderInterface {
                 progressChangedHandler?.let {
                     // +1 keeps the division defined while the total size is still 0
                     val progressPercentage = (bytesCurrent.toDouble() / (fileTransferObserver.bytesTotal + 1) * 100).toInt()
-                    // The key is read here so the posted callback uses the value current when
-                    // progress was reported.
                     val key = fileTransferObserver.key
 
-                    doAsync {
-                        uiThread {
-                            progressChangedHandler!!(key, progressPercentage)
-                        }
-                    }
+                    // The SDK reports on the main thread, so the handler is called at once and in
+                    // order: a progress value posted through doAsync could land after COMPLETED's
+                    // 100 and leave the row below 100.
+                    progressChangedHandler!!(key, progressPercentage)
                 }
             }
 
