@@ -220,11 +220,22 @@ function dynamo(target, payload) {
     }, res => {
       const chunks = [];
       res.on('data', chunk => chunks.push(chunk));
-      res.on('end', () => (res.statusCode === 200 ? resolve() : reject(new Error(Buffer.concat(chunks).toString()))));
+      res.on('end', () => (res.statusCode === 200 ? resolve(JSON.parse(Buffer.concat(chunks).toString() || '{}'))
+        : reject(new Error(Buffer.concat(chunks).toString()))));
     });
     req.on('error', reject);
     req.end(body);
   });
+}
+
+// dynalite answers CreateTable with the table CREATING and marks it ACTIVE on a timer; rows wait for that.
+async function untilActive(tableName) {
+  for (let attempt = 0; attempt < 100; attempt++) {
+    const { Table } = await dynamo('DescribeTable', { TableName: tableName });
+    if (Table.TableStatus === 'ACTIVE') return;
+    await new Promise(resolve => setTimeout(resolve, 20));
+  }
+  throw new Error(`table ${tableName} did not become ACTIVE`);
 }
 
 const attributes = item => Object.fromEntries(Object.entries(item).map(([name, value]) => [name, { S: String(value) }]));
@@ -242,6 +253,7 @@ async function main() {
       KeySchema: [{ AttributeName: table.key, KeyType: 'HASH' }],
       ProvisionedThroughput: { ReadCapacityUnits: 5, WriteCapacityUnits: 5 },
     });
+    await untilActive(table.name);
     for (const item of table.items || []) await dynamo('PutItem', { TableName: table.name, Item: attributes(item) });
   }
 
