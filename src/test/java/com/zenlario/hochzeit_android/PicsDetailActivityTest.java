@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -87,9 +88,10 @@ public class PicsDetailActivityTest {
         return message;
     }
 
-    private void deleteShownPhoto() {
+    /** Taps one of the "more" dialog's buttons for the photo shown. */
+    private void chooseMore(int button) {
         shadowOf(activity).clickMenuItem(R.id.action_more);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -123,13 +125,25 @@ public class PicsDetailActivityTest {
     }
 
     @Test
+    public void savingToThePhoneWithThePermissionStoresTheShownPhoto() throws Exception {
+        AWSPhotoEntry photo = TestSupport.uploadPhoto("Hanna Detail", "hanna_saved");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open("Hanna Detail", 0, photo);
+        waitForPhoto(photo);
+
+        chooseMore(AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals("Bild gespeichert", TestSupport.latestDialogTitle());
+    }
+
+    @Test
     public void deletingOnesOwnPhotoRemovesItEverywhere() throws Exception {
         AWSPhotoEntry photo = TestSupport.uploadPhoto("Hanna Detail", "hanna_deleted");
         TestSupport.jpeg(app.getFilesDir(), photo.getThumbnailFilename());
         open("Hanna Detail", 0, photo);
         waitForPhoto(photo);
 
-        deleteShownPhoto();
+        chooseMore(AlertDialog.BUTTON_NEUTRAL);
         TestSupport.waitUntil(() -> !local(photo.getFilename()).exists());
 
         assertEquals("Löschen war erforlgreich", TestSupport.latestDialogTitle());
@@ -149,7 +163,7 @@ public class PicsDetailActivityTest {
         open("Hanna Detail", 0, photo);
         waitForPhoto(photo);
 
-        deleteShownPhoto();
+        chooseMore(AlertDialog.BUTTON_NEUTRAL);
 
         assertEquals("Löschen nicht erlaubt", TestSupport.latestDialogTitle());
         assertTrue(local(photo.getFilename()).exists());
