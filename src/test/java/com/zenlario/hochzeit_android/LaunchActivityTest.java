@@ -1,6 +1,7 @@
 package com.zenlario.hochzeit_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,10 @@ import com.zenlario.hochzeit_android.VIEW.Activity.MessageActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -82,5 +85,21 @@ public class LaunchActivityTest {
 
         assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Update erforderlich", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void versionsCompareAsNumbersSoTenIsAboveNine() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "10.0";
+        JSONObject kept = TestSupport.seededConfig().put("minSupportedAppVersion", "9.0").put("currentAppVersion", "9.0");
+        Files.write(new File(app.getFilesDir(), "hochzeit-production-appconfig.json").toPath(),
+                kept.toString().getBytes(StandardCharsets.UTF_8));
+        goOffline();
+        TestSupport.introDoneAs("Anna Maria");
+
+        Intent next = TestSupport.launchApp();
+
+        assertEquals(ContainerActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(ContainerActivity.class, next).setup();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -15,8 +15,10 @@ import com.zenlario.hochzeit_android.VIEW.Activity.ContainerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +57,18 @@ public class MusicFragmentTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(wishes[i], ((EditText) again.findViewById(FIELDS[i])).getText().toString());
         }
+    }
+
+    @Test
+    public void theResultIsToldAlsoWhenTheScreenIsGoneBeforeTheAnswer() {
+        TestSupport.introDoneAs("Clara Musik");
+        ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class, TestSupport.launchApp()).setup();
+        ((ViewPager) screen.get().findViewById(R.id.viewPager)).setCurrentItem(2);
+
+        screen.get().findViewById(R.id.sendMusicWishesButton).performClick();
+        screen.pause().stop().destroy();
+        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Hochladen war erfolgreich.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -12,13 +12,18 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 
 import com.mancj.materialsearchbar.MaterialSearchBar;
+import com.zenlario.hochzeit_android.CONTROLLER.AWSRessources;
 import com.zenlario.hochzeit_android.CONTROLLER.AppConfigController;
 import com.zenlario.hochzeit_android.CONTROLLER.PhotoDeleter;
 import com.zenlario.hochzeit_android.MODEL.AWSPhotoEntry;
@@ -29,8 +34,10 @@ import com.zenlario.hochzeit_android.VIEW.Activity.UploadActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -86,9 +93,12 @@ public class PicsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
         Intent picked = new Intent();
-        ClipData clip = ClipData.newRawUri("Fotos", Uri.fromFile(TestSupport.jpeg(app.getCacheDir(), "gallery_1.jpg")));
+        Uri first = Uri.fromFile(TestSupport.jpeg(app.getCacheDir(), "gallery_1.jpg"));
+        ClipData clip = ClipData.newRawUri("Fotos", first);
         clip.addItem(new ClipData.Item(Uri.fromFile(TestSupport.jpeg(app.getCacheDir(), "gallery_2.jpg"))));
         picked.setClipData(clip);
+        // Pickers also name the first image in data.
+        picked.setData(first);
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, picked);
 
         Intent upload = TestSupport.nextStarted(activity);
@@ -140,5 +150,66 @@ public class PicsFragmentTest {
         assertEquals(List.of(other.getFilename()), found.getStringArrayListExtra("listOfFilenames"));
         assertEquals(List.of("Gustav Grid"), found.getStringArrayListExtra("listOfUploaderNames"));
         assertEquals(0, found.getIntExtra("index", -1));
+    }
+
+    private Intent takePhoto() {
+        tapUpload();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void aCancelledCaptureIsDroppedAndTheNextCaptureIsUploaded() throws Exception {
+        TestSupport.introDoneAs("Emil Foto");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        openFotosTab();
+
+        shadowOf(activity).receiveResult(takePhoto(), Activity.RESULT_CANCELED, null);
+        Intent capture = takePhoto();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = TestSupport.jpeg(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+
+        Intent upload = TestSupport.nextStarted(activity);
+        assertEquals(List.of(photo.getPath()), upload.getStringArrayListExtra("FullImagePaths"));
+    }
+
+    @Test
+    public void aPhotoWhoseThumbnailIsMissingIsLeftOutAndTheGridStillLoads() throws Exception {
+        AWSPhotoEntry whole = TestSupport.uploadPhoto("Frieda Grid", "frieda_whole");
+        AWSPhotoEntry broken = new AWSPhotoEntry();
+        broken.setFilename("frieda_broken.jpg");
+        broken.setBucketName(AWSRessources.Companion.getPhotoBucketName());
+        broken.setThumbnailFilename("frieda_broken_thumbnail.jpg");
+        broken.setThumbnailBucketName(AWSRessources.Companion.getThumbnailBucketName());
+        broken.setUploaderName("Frieda Grid");
+        assertTrue(TestSupport.<Boolean>await(done -> TestSupport.dynamoDB().save(broken, AWSRessources.Companion.getPhotoTableName(), done)));
+
+        openFotosTab();
+        GridView grid = activity.findViewById(R.id.picsGridView);
+        TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        List<String> shown = TestSupport.nextStarted(activity).getStringArrayListExtra("listOfFilenames");
+        assertTrue(shown.contains(whole.getFilename()));
+        assertFalse(shown.contains(broken.getFilename()));
+    }
+
+    @Test
+    public void turningThePhoneOnTheFotosTabLoadsTheGridAgain() throws Exception {
+        TestSupport.uploadPhoto("Frieda Grid", "frieda_turned");
+        TestSupport.introDoneAs("Frieda Grid");
+        ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class, TestSupport.launchApp()).setup();
+        ((ViewPager) screen.get().findViewById(R.id.viewPager)).setCurrentItem(3);
+
+        screen.recreate();
+
+        GridView grid = screen.get().findViewById(R.id.picsGridView);
+        TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
     }
 }

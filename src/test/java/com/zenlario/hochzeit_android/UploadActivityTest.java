@@ -1,6 +1,7 @@
 package com.zenlario.hochzeit_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,10 +44,16 @@ public class UploadActivityTest {
                 .putStringArrayListExtra("FullImagePaths", paths(photos))
                 .putStringArrayListExtra("ThumbnailPaths", paths(thumbnails));
 
-        UploadActivity activity = Robolectric.buildActivity(UploadActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(R.id.activity_upload_recyclerview);
-        List<Triple<String, String, Integer>> rows = ((PhotoUploadCellAdapter) list.getAdapter()).getData();
+        ActivityController<UploadActivity> screen = Robolectric.buildActivity(UploadActivity.class, intent).setup();
+        RecyclerView list = screen.get().findViewById(R.id.activity_upload_recyclerview);
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        List<Triple<String, String, Integer>> rows = ((PhotoUploadCellAdapter) adapter).getData();
         TestSupport.waitUntil(() -> rows.stream().allMatch(row -> row.getThird() == 100));
+
+        // Coming back to the screen shows the finished uploads and starts none again.
+        screen.pause().stop().restart().start().resume();
+        assertSame(adapter, list.getAdapter());
+        assertEquals(1, list.getItemDecorationCount());
 
         List<AWSPhotoEntry> entries = TestSupport.scan(AWSPhotoEntry.class, AWSRessources.Companion.getPhotoTableName());
         for (int i = 0; i < 2; i++) {

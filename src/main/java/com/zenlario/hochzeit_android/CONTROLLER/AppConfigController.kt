@@ -170,6 +170,8 @@ class AppConfigController private constructor(){
 
         } catch(e: Exception) {
             e.printStackTrace()
+        } finally {
+            inputStream.close()
         }
 
         return jsonResult

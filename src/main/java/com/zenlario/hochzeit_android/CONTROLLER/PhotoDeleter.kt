@@ -110,8 +110,7 @@ class PhotoDeleter(
         // delete thumbnail
         deleteThumbnailLocally(photo) { success: Boolean ->
             if (!success) {
-                // If the local thumbnail is already missing, File.delete returns false and the
-                // full image is left on disk.
+                // A file that is still there could not be deleted.
                 completion(false)
             }
             else {
@@ -144,9 +143,9 @@ class PhotoDeleter(
 
     private fun deleteFile(filename: String) : Boolean {
         // Builds filesDir + "/" + filename. Photos are expected to sit directly in filesDir under
-        // their bare filename.
+        // their bare filename. A file that was never stored here counts as deleted.
         val file = File("" + (context.filesDir ?: "") + "/" + filename)
-        return file.delete()
+        return file.delete() || !file.exists()
     }
 
 }

@@ -48,7 +48,12 @@ class PhotoUploader(
     fun upload(photoFilePath: String, thumbnailFilePath: String, completion: (Boolean) -> Unit) {
         // upload metadata
         uploadMetadata(photoFilePath, thumbnailFilePath){ success ->
-            handleUploadMetadataFinished(success, photoFilePath, thumbnailFilePath, completion)
+            handleUploadMetadataFinished(success, photoFilePath, thumbnailFilePath) { uploaded ->
+                // A saved entry whose thumbnail or photo did not upload is deleted again, so that
+                // the gallery doesn't show an entry without its files.
+                if (success && !uploaded) PhotoDeleter(context, dataProvider, objectProvider).deleteImage(createAWSPhotoEntry(photoFilePath, thumbnailFilePath)) { completion(false) }
+                else completion(uploaded)
+            }
         }
     }
 
@@ -74,8 +79,7 @@ class PhotoUploader(
 
     private fun handleUploadThumbnailFinished(success: Boolean, photoFilePath: String, completion: (Boolean) -> Unit) {
         if(!success) {
-            // If the thumbnail upload fails, the metadata entry already saved remains, pointing at
-            // objects that were never uploaded.
+            // upload() deletes the metadata entry already saved again.
             completion(false)
         }
         else {

@@ -24,17 +24,21 @@ class ThumbnailDownloader(var context: Context, var dataProvider: DataProviderIn
         var resultList : ArrayList<Pair<AWSPhotoEntry, File>> = ArrayList()
 
         this.getPhotoEntries {photoEntries ->
+            var answered = 0
+
+            // With no entries there is nothing to wait for.
+            if (photoEntries.isEmpty()) completion(resultList)
 
             for (photoEntry in photoEntries) {
                 // Results arrive in callback order, not entry order; a cached file answers at
                 // once, a download later.
                 this.getThumbnial(photoEntry) { thumbnail ->
-                    resultList.add(Pair(photoEntry, thumbnail))
+                    // An entry whose thumbnail could not be downloaded is left out.
+                    thumbnail?.let { resultList.add(Pair(photoEntry, it)) }
+                    answered++
 
                     // all callbacks have returned
-                    if(resultList.size == photoEntries.size) {
-                        // Fires only when every entry has a thumbnail; with no entries, or a
-                        // failed download, completion is never called.
+                    if(answered == photoEntries.size) {
                         completion(resultList)
                     }
                 }
@@ -56,7 +60,8 @@ class ThumbnailDownloader(var context: Context, var dataProvider: DataProviderIn
         var tablename: String = AWSRessources.photoTableName
 
         dataProvider.fetch(dataProviderContext, tablename, { mTask: MTask<MPaginatedObjectDownloadOutput> ->
-            var resultList: ArrayList<AWSPhotoEntry> = mTask.result?.items as ArrayList<AWSPhotoEntry>;
+            // A failed scan carries no result and counts as no entries.
+            var resultList: ArrayList<AWSPhotoEntry> = (mTask.result?.items ?: ArrayList<Any>()) as ArrayList<AWSPhotoEntry>;
 
             completion(resultList)
 
@@ -69,7 +74,7 @@ class ThumbnailDownloader(var context: Context, var dataProvider: DataProviderIn
         var tablename: String = AWSRessources.deletedPhotoTableName
 
         dataProvider.fetch(dataProviderContext, tablename, { mTask: MTask<MPaginatedObjectDownloadOutput> ->
-            var resultList: ArrayList<AWSDeletedPhotoEntry> = mTask.result?.items as ArrayList<AWSDeletedPhotoEntry>;
+            var resultList: ArrayList<AWSDeletedPhotoEntry> = (mTask.result?.items ?: ArrayList<Any>()) as ArrayList<AWSDeletedPhotoEntry>;
 
             completion(resultList)
         })
@@ -87,7 +92,7 @@ class ThumbnailDownloader(var context: Context, var dataProvider: DataProviderIn
         return newList
     }
 
-    private fun getThumbnial(photoEntry: AWSPhotoEntry, completion: (file: File) -> Unit) {
+    private fun getThumbnial(photoEntry: AWSPhotoEntry, completion: (file: File?) -> Unit) {
         var thumbnailFile = this.getFile(photoEntry.thumbnailFilename)
 
         // An existing local file is reused without checking it against the remote copy.
@@ -105,7 +110,7 @@ class ThumbnailDownloader(var context: Context, var dataProvider: DataProviderIn
         return File(localUrlString)
     }
 
-    private fun getRemoteThumbnail(photoEntry: AWSPhotoEntry, completion: (file: File) -> Unit) {
+    private fun getRemoteThumbnail(photoEntry: AWSPhotoEntry, completion: (file: File?) -> Unit) {
         var bucket = photoEntry.thumbnailBucketName
         var storageKey = photoEntry.thumbnailFilename
 
@@ -117,9 +122,7 @@ class ThumbnailDownloader(var context: Context, var dataProvider: DataProviderIn
 
         objectProvider.downloadObject(requestObject, {
             result ->
-                if (result) {
-                    completion(localFile)
-                }
+                completion(if (result) localFile else null)
         })
     }
 }

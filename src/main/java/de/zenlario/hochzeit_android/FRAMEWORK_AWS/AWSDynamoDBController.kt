@@ -13,6 +13,7 @@ import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient
 import de.zenlario.hochzeit_android.FRAMEWORK.DataProvider.DataProviderContext
 import de.zenlario.hochzeit_android.FRAMEWORK.DataProvider.DataProviderInterface
 import de.zenlario.hochzeit_android.FRAMEWORK.DataProvider.MTask
+import de.zenlario.hochzeit_android.FRAMEWORK.DataProvider.MTaskDownloadError
 import de.selvavel.zenlario.hochzeit_android.FRAMEWORK.DataProvider.MPaginatedObjectDownloadOutput
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -90,8 +91,8 @@ class AWSDynamoDBController: DataProviderInterface  {
 
                 //Back on UI Thread
                 uiThread {
-                    // Completion runs on the UI thread and is reached only when the scan and the
-                    // copy both succeed. The catch branches below only log.
+                    // Completion runs on the UI thread; the catch branches below report an error
+                    // task instead.
                     completion(task)
                 }
 
@@ -104,15 +105,18 @@ class AWSDynamoDBController: DataProviderInterface  {
                 Log.e(TAG, "AWS Error Code: " + ase.errorCode)
                 Log.e(TAG, "Error Type:     " + ase.errorType)
                 Log.e(TAG, "Request ID:     " + ase.requestId)
+                uiThread { completion(MTask(MTaskDownloadError.couldNotDownload)) }
 
             } catch (ace: AmazonClientException) {
 
                 Log.e(TAG, "Internal error occured communicating with DynamoDB")
                 Log.e(TAG, "Error Message:  " + ace.message)
+                uiThread { completion(MTask(MTaskDownloadError.noConnection)) }
 
             } catch (e: Exception) {
 
                 Log.e(TAG, "Error: " + e)
+                uiThread { completion(MTask(MTaskDownloadError.unexpectedError)) }
 
             }
         }
@@ -164,15 +168,18 @@ class AWSDynamoDBController: DataProviderInterface  {
                 Log.e(TAG, "AWS Error Code: " + ase.errorCode)
                 Log.e(TAG, "Error Type:     " + ase.errorType)
                 Log.e(TAG, "Request ID:     " + ase.requestId)
+                uiThread { completion(MTask(MTaskDownloadError.couldNotDownload)) }
 
             } catch (ace: AmazonClientException) {
 
                 Log.e(TAG, "Internal error occured communicating with DynamoDB")
                 Log.e(TAG, "Error Message:  " + ace.message)
+                uiThread { completion(MTask(MTaskDownloadError.noConnection)) }
 
             } catch (e: Exception) {
 
                 Log.e(TAG, "Error: " + e)
+                uiThread { completion(MTask(MTaskDownloadError.unexpectedError)) }
 
             }
         }
@@ -191,7 +198,8 @@ class AWSDynamoDBController: DataProviderInterface  {
         doAsync {
             try {
                 // The mapper writes the object to the table its class maps to. Completion gets
-                // true on success and false when the service rejects the request.
+                // true on success and false when the service rejects the request or the client
+                // can't send it.
                 mapper.save(obj)
 
                 //Back on UI Thread
@@ -199,7 +207,7 @@ class AWSDynamoDBController: DataProviderInterface  {
                     completion(true)
                 }
 
-            } catch (ase: AmazonServiceException) {
+            } catch (ase: AmazonClientException) {
                 Log.e(TAG, "Cought exeption while trying to upload: " + ase)
 
                 //Back on UI Thread
@@ -234,7 +242,7 @@ class AWSDynamoDBController: DataProviderInterface  {
                     completion(true)
                 }
 
-            } catch (ase: AmazonServiceException) {
+            } catch (ase: AmazonClientException) {
                 Log.e(TAG, "Cought exeption while trying to upload: " + ase)
 
                 //Back on UI Thread

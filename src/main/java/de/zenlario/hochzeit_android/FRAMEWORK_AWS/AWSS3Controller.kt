@@ -46,9 +46,9 @@ class AWSS3Controller : ObjectProviderInterface {
     }
 
     override fun uploadObject(context: ObjectProviderContext, completion: (Boolean) -> Unit) {
-        // Upload requires both the file and a progress handler; either being null throws before
-        // any transfer starts.
-        upload(context.folderName, context.fileName, context.file!!, context.progressChangedHandler!!, completion)
+        // Upload requires the file; a null file throws before any transfer starts. The progress
+        // handler may be missing.
+        upload(context.folderName, context.fileName, context.file!!, context.progressChangedHandler, completion)
     }
 
     override fun deleteObject(context: ObjectProviderContext, completion: (Boolean) -> Unit) {
@@ -65,7 +65,7 @@ class AWSS3Controller : ObjectProviderInterface {
         setTransferListener(fileTransferObserver, progressChangedHandler, completion)
     }
 
-    private fun upload(bucketname:String, objectKey:String, sourceFile: File, progressChangedHandler: (String, Int) -> Unit, completion: (Boolean) -> Unit) {
+    private fun upload(bucketname:String, objectKey:String, sourceFile: File, progressChangedHandler: ((String, Int) -> Unit)?, completion: (Boolean) -> Unit) {
         val fileTransferObserver = transferUtility.upload(
                 bucketname,
                 objectKey,
@@ -127,6 +127,10 @@ class AWSS3Controller : ObjectProviderInterface {
 
     private fun setTransferListener(fileTransferObserver: TransferObserver, progressChangedHandler: ((String, Int) -> Unit)?, completion: (Boolean) -> Unit) {
         fileTransferObserver.setTransferListener(object : TransferListener {
+            // Set when onError has reported the failure, so the FAILED state that follows
+            // doesn't report it again.
+            var errorReported = false
+
             override fun onStateChanged(id: Int, state: TransferState) {
                 when (state) {
                     // COMPLETED reports 100 explicitly before completion, since progress callbacks
@@ -143,7 +147,7 @@ class AWSS3Controller : ObjectProviderInterface {
                     // CANCELED and FAILED call completion directly on the listener's thread, while
                     // COMPLETED posts it to the UI thread; other states are ignored.
                     TransferState.CANCELED -> completion(false)
-                    TransferState.FAILED -> completion(false)
+                    TransferState.FAILED -> if (!errorReported) completion(false)
                 }
             }
 
@@ -162,8 +166,7 @@ class AWSS3Controller : ObjectProviderInterface {
 
             override fun onError(id: Int, ex: Exception) {
                 Log.e(TAG, "${ex.localizedMessage}. Error for object with key: ${fileTransferObserver.key} from bucket: ${fileTransferObserver.bucket}")
-                // A failing transfer may also move to FAILED, so completion can be called more
-                // than once with false.
+                errorReported = true
                 completion(false)
             }
 

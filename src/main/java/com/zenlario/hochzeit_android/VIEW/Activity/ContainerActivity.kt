@@ -93,9 +93,13 @@ class ContainerActivity : AppCompatActivity() {
             val packageInfo = packageManager.getPackageInfo(this.packageName, 0)
             val localVersion = packageInfo.versionName
 
-            // Plain character-by-character string comparison: local "1.2" against newest "1.3"
-            // gives a negative result and so true, while equal strings give 0 and false.
-            val result = localVersion.compareTo(newestVersion)
+            // The versions compare part by part as numbers: local "1.2" against newest "1.3" gives
+            // a negative result and so true, equal versions give 0 and false, and "10.0" is above
+            // "9.0".
+            val local = localVersion.split(".").map { it.toIntOrNull() ?: 0 }
+            val newest = newestVersion.split(".").map { it.toIntOrNull() ?: 0 }
+            val result = (0 until maxOf(local.size, newest.size))
+                    .map { local.getOrElse(it) { 0 }.compareTo(newest.getOrElse(it) { 0 }) }.firstOrNull { it != 0 } ?: 0
             if (result < 0) {
                 return true
             }

@@ -172,10 +172,13 @@ class LaunchActivity : AppCompatActivity() {
             val packagInfo = this.packageManager.getPackageInfo(this.packageName, 0)
             val localVersion = packagInfo.versionName
 
-            // A missing minimum becomes "", so a non-empty local version compares greater and no
-            // update is demanded. Otherwise the strings compare character by character: local
-            // "2.0" against a minimum of "2.1" is negative and returns true.
-            val result = localVersion.compareTo(config.minSupportedAppVersion ?: "")
+            // A missing minimum becomes "", which reads as 0, so no update is demanded. Otherwise
+            // the versions compare part by part as numbers: local "2.0" against a minimum of "2.1"
+            // is negative and returns true, "10.0" against "9.0" is positive.
+            val local = localVersion.split(".").map { it.toIntOrNull() ?: 0 }
+            val minimum = (config.minSupportedAppVersion ?: "").split(".").map { it.toIntOrNull() ?: 0 }
+            val result = (0 until maxOf(local.size, minimum.size))
+                    .map { local.getOrElse(it) { 0 }.compareTo(minimum.getOrElse(it) { 0 }) }.firstOrNull { it != 0 } ?: 0
             if (result < 0) {
                 return true
             }

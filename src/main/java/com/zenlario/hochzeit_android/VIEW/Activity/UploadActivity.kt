@@ -3,8 +3,8 @@
  * reads two parallel path lists, builds one progress row per photo and attaches the rows to the
  * RecyclerView. It then hands each pair to a PhotoUploader. The uploader's progress callback finds
  * the matching row by file name, swaps in a row with the new progress and notifies the adapter at
- * that position. onStart runs each time the activity becomes visible, so the list is rebuilt and
- * the uploads are started again each time.
+ * that position. onStart runs each time the activity becomes visible, but the list is built and
+ * the uploads are started only the first time.
  */
 package com.zenlario.hochzeit_android.VIEW.Activity
 
@@ -15,6 +15,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.util.Log
+import android.widget.Toast
 
 import com.zenlario.hochzeit_android.CONTROLLER.PhotoUploader
 import com.zenlario.hochzeit_android.DAGGER.App
@@ -33,6 +34,7 @@ class UploadActivity : AppCompatActivity() {
 
 	private val TAG = "UploadActivity"
 	private lateinit var recyclerView: RecyclerView
+	private var uploadStarted = false
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -49,6 +51,10 @@ class UploadActivity : AppCompatActivity() {
 
 	override fun onStart() {
 		super.onStart()
+
+		// Coming back to the screen shows the running uploads instead of starting them again.
+		if (uploadStarted) return
+		uploadStarted = true
 
 		// Gather intent's data
 		val listOfFullImagePaths: ArrayList<String> = this.intent.getStringArrayListExtra("FullImagePaths")
@@ -161,11 +167,11 @@ class UploadActivity : AppCompatActivity() {
 		for (index in 0..(listOfThumbnailPaths.size - 1)) {
 			val thumbnailPath = listOfThumbnailPaths.get(index)
 			val fullImagePath = listOfFullImagePaths.get(index)
-			// Each pair starts its own upload call. The success flag is only printed to standard
-			// output.
+			// Each pair starts its own upload call. A failure is told to the user.
 			uploader.upload(fullImagePath, thumbnailPath, { uploadSuccess: Boolean ->
 				// Print the result
 				print(uploadSuccess)
+				if (!uploadSuccess) Toast.makeText(applicationContext, "Hochladen ist gescheitert.", Toast.LENGTH_LONG).show()
 			})
 		}
 	}

@@ -198,9 +198,8 @@ public class InfoFragmentCellAdapter extends BaseAdapter {
                 // Street and city joined for a geo query, e.g. "Main St 1, Berlin" gives
                 // "geo:0,0?q=Main St 1, Berlin".
                 final String address = data.get(position).get(1) + ", " + data.get(position).get(2);
-                // The address is concatenated into the format string itself, so a '%' in it is
-                // read as a format specifier and throws.
-                final String map = String.format(Locale.GERMAN, "geo:0,0?q=" + address);
+                // The address is an argument of the format, so a '%' in it stays plain text.
+                final String map = String.format(Locale.GERMAN, "geo:0,0?q=%s", address);
                 final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(map));
                 context.startActivity(intent);
             }

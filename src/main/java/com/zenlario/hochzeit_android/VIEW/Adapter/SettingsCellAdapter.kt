@@ -147,11 +147,15 @@ class SettingsCellAdapter(val data: ArrayList<SettingsCellModel>) : RecyclerView
 
         private fun setupSwitchCell(view: View, fromItem: SettingsCellModel) {
             view.findViewById<android.widget.Switch>(R.id.cell_switch_switch_element).text = fromItem.title
+            // A recycled row still has the listener of the row it showed before; it must not
+            // hear the state set here.
+            view.findViewById<android.widget.Switch>(R.id.cell_switch_switch_element).setOnCheckedChangeListener(null)
             view.findViewById<android.widget.Switch>(R.id.cell_switch_switch_element).isChecked= fromItem.switchState
 
-            // The toggled state is passed straight to switchAction; the model's switchState is not
-            // written back here.
+            // The toggled state is kept in the model, so that a rebind shows it, and passed on to
+            // switchAction.
             view.findViewById<android.widget.Switch>(R.id.cell_switch_switch_element).onCheckedChange { compoundButton, b ->
+                fromItem.switchState = b
                 fromItem.switchAction(b)
             }
 

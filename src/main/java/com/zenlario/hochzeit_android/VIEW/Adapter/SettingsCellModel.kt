@@ -6,6 +6,6 @@ package com.zenlario.hochzeit_android.VIEW.Adapter
  */
 data class SettingsCellModel(val title: String,
                              val type: Int,
-                             val switchState: Boolean = false,
+                             var switchState: Boolean = false,
                              val switchAction: (Boolean) -> Unit = (fun(_: Boolean) {}),
                              val buttonAction: () -> Unit = (fun() {}))

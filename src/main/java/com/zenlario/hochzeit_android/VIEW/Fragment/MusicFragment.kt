@@ -38,6 +38,7 @@ class MusicFragment : Fragment(){
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         // The hint can arrive before onCreateView or after the view is gone. Without a view there
         // is no window token to hide the keyboard from.
         if(view == null) { return}
@@ -108,11 +109,15 @@ class MusicFragment : Fragment(){
             musicWish.wishTwo = markedTwo
             musicWish.wishThree = markedThree
 
+            // The application context outlives this view, so the result is told also after the
+            // user left the page.
+            val toastContext = view?.context?.applicationContext
+
             // AWS save
             dataProvider.save(musicWish, AWSRessources.musicTableName,{
                 success ->
                 val done = if(success) "war erfolgreich" else "ist gescheitert"
-                Toast.makeText(view?.context,"Hochladen $done.",Toast.LENGTH_LONG).show()
+                Toast.makeText(toastContext,"Hochladen $done.",Toast.LENGTH_LONG).show()
             })
         }
     }

@@ -99,9 +99,9 @@ class PicsFragment : Fragment(), MaterialSearchBar.OnSearchActionListener {
         fragmentWasVisible = isVisibleToUser
 
         // When the page becomes visible, the wait dialog and the download run here and again in
-        // onResume if that follows. showWaitDialog closes any earlier dialog first, so only one
-        // stays open.
-        if (fragmentWasVisible){
+        // onResume if that follows. Before the view exists only onResume runs them. showWaitDialog
+        // closes any earlier dialog first, so only one stays open.
+        if (fragmentWasVisible && view != null){
             showWaitDialog("Lade Bilder...")
             downloadThumbnails()
         }
@@ -242,9 +242,9 @@ class PicsFragment : Fragment(), MaterialSearchBar.OnSearchActionListener {
             return
         }
 
-        // A single pick arrives in data. A multi-pick arrives in clipData. If both are set, each
-        // image is handled once per source it appears in.
-        data.data?.let { processReceivedImageURI(it) } //If single picture selected
+        // A single pick arrives in data. A multi-pick arrives in clipData, which then holds every
+        // image, also one that data names.
+        if (data.clipData == null) data.data?.let { processReceivedImageURI(it) } //If single picture selected
         data.clipData?.let { data.clipData?.let {
             for (i in 0 until data.clipData!!.itemCount){
                 val uri = data.clipData!!.getItemAt(i).uri
@@ -260,10 +260,12 @@ class PicsFragment : Fragment(), MaterialSearchBar.OnSearchActionListener {
 
     /**
      * Each image is rescaled through scaleDownBitmap with the value 2000f and saved to a new file.
-     * A thumbnail is then built from that saved file with the value 100. An IOException is only
-     * logged, but the path from createPhotoFile is already queued by then.
+     * A thumbnail is then built from that saved file with the value 100. An IOException is
+     * logged, and the paths queued for this image are dropped again.
      */
     private fun processReceivedImageURI(imageURI: Uri){
+        val queuedPhotos = listOfFullImagePaths.size
+        val queuedThumbnails = listOfThumbnailPaths.size
         try {
             val bitmap = MediaStore.Images.Media.getBitmap(context!!.contentResolver, imageURI)
 
@@ -284,6 +286,8 @@ class PicsFragment : Fragment(), MaterialSearchBar.OnSearchActionListener {
 
         } catch (e: IOException) {
             Log.e(TAG, "Exeption on receiving image: " + e)
+            listOfFullImagePaths.subList(queuedPhotos, listOfFullImagePaths.size).clear()
+            listOfThumbnailPaths.subList(queuedThumbnails, listOfThumbnailPaths.size).clear()
         }
     }
 
@@ -317,7 +321,8 @@ class PicsFragment : Fragment(), MaterialSearchBar.OnSearchActionListener {
 
     private fun setupGridView(images: ArrayList<Bitmap>){
         val gridView = this.view?.findViewById<GridView>(R.id.picsGridView)
-        val context = this.view!!.getContext()
+        // The download can answer after the user left the page and its view is gone.
+        val context = this.view?.getContext() ?: return
 
         gridView?.adapter = ThumbnailGridAdapter(images, context)
 
@@ -440,6 +445,9 @@ class PicsFragment : Fragment(), MaterialSearchBar.OnSearchActionListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK ) {
             handleCameraPhoto()
+        } else if (requestCode == REQUEST_IMAGE_CAPTURE) {
+            // A cancelled capture wrote no photo, so its recorded path is dropped.
+            listOfFullImagePaths.clear()
         }
 
         if (requestCode == REQUEST_IMAGE_SELECTION && resultCode == Activity.RESULT_OK) {
@@ -460,8 +468,7 @@ class PicsFragment : Fragment(), MaterialSearchBar.OnSearchActionListener {
         val newFile = File("$filedir/$filename.jpg")
 
         // The path is recorded when the file is created, before any image is written to it. The
-        // camera flow later treats entry 0 as the captured photo, and a cancelled capture leaves
-        // the entry in the list.
+        // camera flow later treats entry 0 as the captured photo; a cancelled capture drops it.
         listOfFullImagePaths.add(newFile.path)
 
         return newFile

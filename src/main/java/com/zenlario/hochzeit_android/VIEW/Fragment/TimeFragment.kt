@@ -97,17 +97,19 @@ class TimeFragment : Fragment() {
 
     private fun handleReceivedData(task: MTask<MPaginatedObjectDownloadOutput>)
     {
-        // On error the wait dialog stays open and the old rows remain.
+        // On error the wait dialog closes and the old rows remain.
         if(task.error != null)
         {
             Log.e(TAG, "Error on receiving items.")
+            activity?.runOnUiThread { closeWaitDialog() }
             return
         }
 
-        // An empty result leaves the previous rows on screen and the wait dialog open.
+        // An empty result leaves the previous rows on screen and closes the wait dialog.
         if(task.result?.items == null || task.result?.items?.count() == 0)
         {
             Log.e(TAG, "Received 0 items.")
+            activity?.runOnUiThread { closeWaitDialog() }
             return
         }
 
@@ -133,8 +135,9 @@ class TimeFragment : Fragment() {
     private fun updateUI()
     {
         // The fetch callback may arrive off the main thread, and adapter and dialog changes must
-        // run on the UI thread.
-        activity.runOnUiThread {
+        // run on the UI thread. Once the fragment is detached there is no activity and nothing to
+        // update.
+        activity?.runOnUiThread {
             closeWaitDialog()
             recyclerView.adapter = TimeFragmentCellAdapter(rowData)
         }

@@ -5,11 +5,10 @@ import java.util.Calendar
 import java.util.Date
 
 /**
- * Ignores the receiver date and always formats the current time; hh is the 12-hour clock with no
- * AM/PM marker, so 1 pm and 1 am print alike.
+ * Ignores the receiver date and always formats the current time on the 24-hour clock.
  */
 fun Date.getCurrentTimeAsString(): String {
-    val sdf = SimpleDateFormat("dd.MM.yyyy hh:mm:ss")
+    val sdf = SimpleDateFormat("dd.MM.yyyy HH:mm:ss")
     val currentDate = Calendar.getInstance().time
     val dateFormat = sdf.format(currentDate)
     return dateFormat

@@ -51,7 +51,7 @@ class IntroNameActivity : AppCompatActivity() {
         // contain one apostrophe and one hyphen. An optional whitespace and a further word may
         // follow. "Anna Maria" passes. "Anna" fails because there is no whitespace. "Jo Li" fails
         // because the second part needs 1 + 2 = 3 characters.
-        val regex = "^([a-zA-Z\\u00D6\\u00F6\\u00C4\\u00E4\\u00DC\\u00FC]{2,}\\s[a-zA-z\\u00D6\\u00f6\\u00C4\\u00e4\\u00DC\\u00FC]{1,}'?-?[a-zA-Z\\u00D6\\u00f6\\u00C4\\u00e4\\u00DC\\u00FC]{2,}\\s?([a-zA-Z\\u00D6\\u00f6\\u00C4\\u00e4\\u00DC\\u00FC]{1,})?)"
+        val regex = "^([a-zA-Z\\u00D6\\u00F6\\u00C4\\u00E4\\u00DC\\u00FC]{2,}\\s[a-zA-Z\\u00D6\\u00f6\\u00C4\\u00e4\\u00DC\\u00FC]{1,}'?-?[a-zA-Z\\u00D6\\u00f6\\u00C4\\u00e4\\u00DC\\u00FC]{2,}\\s?([a-zA-Z\\u00D6\\u00f6\\u00C4\\u00e4\\u00DC\\u00FC]{1,})?)"
         return name.matches(regex.toRegex())
     }
 
