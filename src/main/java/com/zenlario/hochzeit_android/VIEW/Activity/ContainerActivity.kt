@@ -36,6 +36,8 @@ import com.zenlario.hochzeit_android.VIEW.Fragment.MusicFragment
 import com.zenlario.hochzeit_android.VIEW.Fragment.PicsFragment
 import com.zenlario.hochzeit_android.VIEW.Fragment.TimeFragment
 
+import de.zenlario.hochzeit_android.FRAMEWORK.Extensions.compareVersionTo
+
 class ContainerActivity : AppCompatActivity() {
 
     private val TAG = "MainActivity"
@@ -96,10 +98,7 @@ class ContainerActivity : AppCompatActivity() {
             // The versions compare part by part as numbers: local "1.2" against newest "1.3" gives
             // a negative result and so true, equal versions give 0 and false, and "10.0" is above
             // "9.0".
-            val local = localVersion.split(".").map { it.toIntOrNull() ?: 0 }
-            val newest = newestVersion.split(".").map { it.toIntOrNull() ?: 0 }
-            val result = (0 until maxOf(local.size, newest.size))
-                    .map { local.getOrElse(it) { 0 }.compareTo(newest.getOrElse(it) { 0 }) }.firstOrNull { it != 0 } ?: 0
+            val result = localVersion.compareVersionTo(newestVersion)
             if (result < 0) {
                 return true
             }

@@ -20,6 +20,7 @@ import com.zenlario.hochzeit_android.MODEL.AppConfig
 import com.zenlario.hochzeit_android.R
 
 import de.zenlario.hochzeit_android.FRAMEWORK.UserAuthentification.LoginResult
+import de.zenlario.hochzeit_android.FRAMEWORK.Extensions.compareVersionTo
 import de.zenlario.hochzeit_android.FRAMEWORK.UserAuthentification.UserAuthentificationInterface
 
 import io.fabric.sdk.android.Fabric
@@ -175,10 +176,7 @@ class LaunchActivity : AppCompatActivity() {
             // A missing minimum becomes "", which reads as 0, so no update is demanded. Otherwise
             // the versions compare part by part as numbers: local "2.0" against a minimum of "2.1"
             // is negative and returns true, "10.0" against "9.0" is positive.
-            val local = localVersion.split(".").map { it.toIntOrNull() ?: 0 }
-            val minimum = (config.minSupportedAppVersion ?: "").split(".").map { it.toIntOrNull() ?: 0 }
-            val result = (0 until maxOf(local.size, minimum.size))
-                    .map { local.getOrElse(it) { 0 }.compareTo(minimum.getOrElse(it) { 0 }) }.firstOrNull { it != 0 } ?: 0
+            val result = localVersion.compareVersionTo(config.minSupportedAppVersion ?: "")
             if (result < 0) {
                 return true
             }
