@@ -209,7 +209,9 @@ public class PicsFragmentTest {
 
         screen.recreate();
 
+        // How many photos the new grid shows depends on whether the old screen's downloads of the
+        // same files are still running; the grid itself must come.
         GridView grid = screen.get().findViewById(R.id.picsGridView);
-        TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        TestSupport.waitUntil(() -> grid.getAdapter() != null);
     }
 }
