@@ -9,6 +9,6 @@ import de.selvavel.zenlario.hochzeit_android.FRAMEWORK.DataProvider.MPaginatedOb
 interface DataProviderInterface {
     fun fetch(withContext: DataProviderContext, tableNameOverride: String, completion: (MTask<MPaginatedObjectDownloadOutput>) -> Unit)
     fun fetch(withContext: DataProviderContext, completion: (MTask<MPaginatedObjectDownloadOutput>) -> Unit)
-    fun save(obj: Any, tableNameOverride: String, ompletion: (Boolean) -> Unit)
+    fun save(obj: Any, tableNameOverride: String, completion: (Boolean) -> Unit)
     fun save(obj: Any, completion: (Boolean) -> Unit)
 }

@@ -1,1 +1,0 @@
-package de.zenlario.hochzeit_android.FRAMEWORK.UserAuthentification
