@@ -105,8 +105,7 @@ class ThumbnailDownloader(var context: Context, var dataProvider: DataProviderIn
     }
 
     private fun getFile(filename: String): File {
-        // Without a context the path becomes "/" plus the filename, at the filesystem root.
-        var localUrlString = "" + (context?.filesDir ?: "") + "/" + filename
+        var localUrlString = "" + context.filesDir + "/" + filename
         return File(localUrlString)
     }
 

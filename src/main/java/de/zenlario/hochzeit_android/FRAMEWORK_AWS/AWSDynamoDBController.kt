@@ -8,7 +8,6 @@ import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapperConfig
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBScanExpression
 import com.amazonaws.regions.Region
-import com.amazonaws.services.dynamodbv2.AmazonDynamoDB
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient
 import de.zenlario.hochzeit_android.FRAMEWORK.DataProvider.DataProviderContext
 import de.zenlario.hochzeit_android.FRAMEWORK.DataProvider.DataProviderInterface
@@ -54,7 +53,7 @@ class AWSDynamoDBController: DataProviderInterface  {
 
         // The mapper keeps this client, so later region or credential changes on ddbClient apply
         // to every mapper call.
-        mapper = DynamoDBMapper(this.ddbClient as AmazonDynamoDB)
+        mapper = DynamoDBMapper(this.ddbClient)
 
     }
 

@@ -160,7 +160,7 @@ class AWSS3Controller : ObjectProviderInterface {
                     // The SDK reports on the main thread, so the handler is called at once and in
                     // order: a progress value posted through doAsync could land after COMPLETED's
                     // 100 and leave the row below 100.
-                    progressChangedHandler!!(key, progressPercentage)
+                    it(key, progressPercentage)
                 }
             }
 

@@ -85,7 +85,7 @@ class PicsDetailActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item == null) return false
 
-        when (item?.itemId) {
+        when (item.itemId) {
 
             R.id.action_more -> {
                 showMoreDialog()

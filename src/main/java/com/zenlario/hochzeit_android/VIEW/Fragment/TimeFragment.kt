@@ -89,7 +89,7 @@ class TimeFragment : Fragment() {
 
     private fun updateData()
     {
-        val context = DataProviderContext(AWSTimeTableEntry::class.java as Class<*>, RequestType.scan)
+        val context = DataProviderContext(AWSTimeTableEntry::class.java, RequestType.scan)
 
         val tableName = AWSRessources.timeTableName
         dataProvider.fetch(context, tableName) { task-> handleReceivedData(task)}
@@ -120,7 +120,7 @@ class TimeFragment : Fragment() {
 
         // The cast assumes the provider returns an ArrayList of AWSTimeTableEntry; sorting then
         // happens in place on that list.
-        var sortedArray: ArrayList<AWSTimeTableEntry> = task.result!!.items!! as ArrayList<AWSTimeTableEntry>
+        var sortedArray: ArrayList<AWSTimeTableEntry> = task.result!!.items as ArrayList<AWSTimeTableEntry>
         // Entries are ordered by id, ignoring case, as plain strings, so "10" sorts before "2".
         sortedArray.sortWith( Comparator({ o1, o2 -> o1.id.compareTo(o2.id, true)}))
 
