@@ -50,8 +50,8 @@ public class MusicFragmentTest {
         assertEquals("Hey Jude", prefs.getString("musicWish3", null));
         assertTrue(TestSupport.scan(AWSMusicWish.class, AWSRessources.Companion.getMusicTableName()).stream()
                 .anyMatch(wish -> wish.getName().equals("Clara Musik") && wish.getId().startsWith("Clara Musik ")
-                        && wish.getWishOne().equals("Atemlos") && wish.getWishTwo().equals("September")
-                        && wish.getWishThree().equals("Hey Jude")));
+                        && "Atemlos".equals(wish.getWishOne()) && "September".equals(wish.getWishTwo())
+                        && "Hey Jude".equals(wish.getWishThree())));
 
         ContainerActivity again = musicTab();
         for (int i = 0; i < 3; i++) {
