@@ -182,12 +182,7 @@ public class PicsFragmentTest {
     @Test
     public void aPhotoWhoseThumbnailIsMissingIsLeftOutAndTheGridStillLoads() throws Exception {
         AWSPhotoEntry whole = TestSupport.uploadPhoto("Frieda Grid", "frieda_whole");
-        AWSPhotoEntry broken = new AWSPhotoEntry();
-        broken.setFilename("frieda_broken.jpg");
-        broken.setBucketName(AWSRessources.Companion.getPhotoBucketName());
-        broken.setThumbnailFilename("frieda_broken_thumbnail.jpg");
-        broken.setThumbnailBucketName(AWSRessources.Companion.getThumbnailBucketName());
-        broken.setUploaderName("Frieda Grid");
+        AWSPhotoEntry broken = TestSupport.photoEntry("Frieda Grid", "frieda_broken.jpg", "frieda_broken_thumbnail.jpg");
         assertTrue(TestSupport.<Boolean>await(done -> TestSupport.dynamoDB().save(broken, AWSRessources.Companion.getPhotoTableName(), done)));
 
         openFotosTab();

@@ -85,9 +85,7 @@ public class SettingsActivityTest {
         assertTrue(prefs.getBoolean(ConstantsKt.getUploadEnabledKey(), false));
 
         // On a phone-sized list, rows scrolled away and back are bound again and keep their states.
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 100);
+        TestSupport.laidOut(list, 100);
         list.scrollBy(0, 20000);
         list.scrollBy(0, -20000);
         assertTrue(prefs.getBoolean(ConstantsKt.getDownloadEnabledKey(), false));

@@ -111,9 +111,14 @@ final class TestSupport {
 
     /** Lays a list out tall enough that every row has a view. */
     static RecyclerView laidOut(RecyclerView list) {
+        return laidOut(list, 20000);
+    }
+
+    /** Lays a list out at that height, phone-wide. */
+    static RecyclerView laidOut(RecyclerView list, int height) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
         return list;
     }
 
@@ -216,10 +221,15 @@ final class TestSupport {
         if (!TestSupport.<Boolean>await(done -> photoUploader.upload(photo.getPath(), thumbnail.getPath(), done))) {
             throw new AssertionError("Photo upload failed");
         }
+        return photoEntry(uploader, photo.getName(), thumbnail.getName());
+    }
+
+    /** A photo table entry as PhotoUploader builds it, without the upload time. */
+    static AWSPhotoEntry photoEntry(String uploader, String filename, String thumbnailFilename) {
         AWSPhotoEntry entry = new AWSPhotoEntry();
-        entry.setFilename(photo.getName());
+        entry.setFilename(filename);
         entry.setBucketName(AWSRessources.Companion.getPhotoBucketName());
-        entry.setThumbnailFilename(thumbnail.getName());
+        entry.setThumbnailFilename(thumbnailFilename);
         entry.setThumbnailBucketName(AWSRessources.Companion.getThumbnailBucketName());
         entry.setUploaderName(uploader);
         return entry;
